@@ -1,0 +1,203 @@
+package me.dradetro.pm;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.earth2me.essentials.Essentials;
+import com.gmail.nossr50.api.ChatAPI;
+import com.sun.net.httpserver.HttpServer;
+import de.myzelyam.api.vanish.VanishAPI;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.*;
+import java.util.*;
+import nz.co.lolnet.james137137.FactionChat.API.FactionChatAPI;
+import org.bukkit.Server;
+import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.junit.jupiter.api.*;
+import updater.UpdateChecker;
+
+class PlayerMentionTest {
+	Server server;
+	PlayerMention plugin;
+	Player alice, bob;
+	HttpServer http;
+	String latest = "1.0", posted;
+
+	@BeforeEach
+	void start() throws Exception {
+		if (Files.exists(Paths.get("plugins"))) {
+			Files.walk(Paths.get("plugins")).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+		PlayerMention.nomention.clear();
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			posted = new Scanner(exchange.getRequestBody()).findWithinHorizon(".*", 0);
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(("{\"name\": \"" + latest + "\"}").getBytes());
+			exchange.close();
+		});
+		http.start();
+		System.setProperty("pm.updateApi", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
+		System.setProperty("pm.bstatsUrl", System.getProperty("pm.updateApi"));
+		load(new Server());
+	}
+
+	@AfterEach
+	void stop() {
+		http.stop(0);
+	}
+
+	void load(Server next) throws Exception {
+		server = next;
+		plugin = (PlayerMention) server.load();
+		alice = server.join("Alice");
+		bob = server.join("Bob");
+	}
+
+	void ticks(int count) {
+		for (int i = 0; i < count; i++) server.tick();
+	}
+
+	boolean mentioned(Player to) {
+		int before = to.received.size();
+		server.chat(to == bob ? alice : bob, "hi " + to.getName().toLowerCase());
+		return to.received.size() > before;
+	}
+
+	String last(List<String> lines) {
+		return lines.get(lines.size() - 1);
+	}
+
+	@Test
+	void enableWritesDefaultsAndConvertsFor18() throws Exception {
+		assertTrue(new String(Files.readAllBytes(Paths.get("plugins/PlayerMention/config.yml"))).contains("Cooldown: 5"));
+		load(new v1_8_R3.CraftServer());
+		assertEquals("disabled", plugin.getConfig().getString("Regular-Mention-Options.Particle"));
+		assertEquals("ORB_PICKUP", plugin.getConfig().getString("Regular-Mention-Options.Sound"));
+	}
+
+	@Test
+	void mentionHighlightsAndAlertsTheNamedPlayer() {
+		assertEquals("hi §bBob§r", server.chat(alice, "hi bob"));
+		assertEquals(Arrays.asList("sound: ENTITY_EXPERIENCE_ORB_PICKUP", "message: §bAlice mentioned you!",
+				"title: §bMentioned! | §7by Alice", "action bar: §bAlice mentioned you"), bob.received);
+		ticks(30);
+		assertTrue(bob.particles > 0);
+	}
+
+	@Test
+	void cooldownBypassMuteAndUsePermission() {
+		assertTrue(mentioned(bob));
+		ticks(99);
+		assertFalse(mentioned(bob));
+		ticks(1);
+		assertTrue(mentioned(bob));
+		bob.perms.add("pm.bypass");
+		assertTrue(mentioned(alice) && mentioned(alice));
+		bob.perms.remove("pm.use");
+		assertFalse(mentioned(alice));
+		PlayerMention.nomention.add("Bob");
+		ticks(100);
+		assertFalse(mentioned(bob));
+	}
+
+	@Test
+	void hooksStopMentionsOnlyWhileEnabledAndSwitchedOn() {
+		alice.perms.add("pm.bypass");
+		Essentials essentials = new Essentials();
+		essentials.getUser(bob).vanished = true;
+		VanishAPI.invisible.add(bob);
+		ChatAPI.partyChat.add(alice);
+		FactionChatAPI.chatModes.put(alice, "FACTION");
+		for (String hook : new String[] {"Essentials", "SuperVanish", "mcMMO", "FactionChat"}) {
+			assertTrue(mentioned(bob), hook);
+			server.plugins.put(hook, hook.equals("Essentials") ? essentials : new JavaPlugin() {});
+			assertFalse(mentioned(bob), hook);
+			plugin.getConfig().set("hooks." + hook.replace("SuperVanish", "SuperVanish-OR-PremiumVanish"), false);
+		}
+	}
+
+	@Test
+	void everyoneMentionNeedsPermission() {
+		assertEquals("@everyone look", server.chat(alice, "@everyone look"));
+		alice.perms.add("pm.everyone");
+		assertTrue(server.chat(alice, "@Everyone look").endsWith("§c@everyone§r§r look"));
+		assertTrue(bob.received.contains("title: §c@everyone | §7by Alice") && alice.received.size() == 4);
+	}
+
+	@Test
+	void everyoneCommandAlertsAllButNeedsAdmin() {
+		server.dispatchCommand(server, "everyone");
+		assertTrue(bob.received.contains("title: §cAttention! | §7from the staff") && alice.received.size() == 4);
+		for (String command : new String[] {"/everyone", "/pmreload", "/pmconfig a b", "/pmupdate"}) {
+			server.chat(bob, command);
+			assertEquals("message: §cYou do not have permission to do that.", last(bob.received), command);
+		}
+	}
+
+	@Test
+	void toggleMentionsOffAndOn() {
+		server.chat(bob, "/togglementions");
+		assertFalse(mentioned(bob));
+		server.chat(bob, "/togglementions");
+		assertTrue(mentioned(bob));
+		server.dispatchCommand(server, "togglementions");
+		assertTrue(last(server.console).contains("Only players"));
+	}
+
+	@Test
+	void reloadAndConfigCommandChangeTheConfig() throws Exception {
+		alice.perms.add("pm.bypass");
+		Files.write(Paths.get("plugins/PlayerMention/config.yml"), "Regular-Mention-Options: {Prefix: '[%player%]'}".getBytes());
+		server.dispatchCommand(server, "pmreload");
+		assertEquals("hi [Bob]", server.chat(alice, "hi bob"));
+		server.dispatchCommand(server, "pmconfig Regular-Mention-Options.Prefix <%player%> !");
+		server.dispatchCommand(server, "pmconfig Regular-Mention-Options.Cooldown 0");
+		server.dispatchCommand(server, "pmconfig hooks.mcMMO false");
+		assertEquals("hi <Bob> !", server.chat(alice, "hi bob"));
+		String saved = new String(Files.readAllBytes(Paths.get("plugins/PlayerMention/config.yml")));
+		assertTrue(saved.contains("Cooldown: 0") && saved.contains("mcMMO: false"));
+		server.dispatchCommand(server, "pmconfig Nope 1");
+		assertTrue(last(server.console).contains("No such option: Nope"));
+		server.dispatchCommand(server, "pmconfig Nope");
+		assertTrue(last(server.console).contains("Usage"));
+	}
+
+	@Test
+	void updateIsAnnouncedToOpsAndDownloadedOnlyWhenNewer() throws Exception {
+		Player admin = server.join("Admin", "op");
+		ticks(100);
+		server.chat(admin, "/pmupdate");
+		assertEquals(Arrays.asList("message: " + PlayerMention.prefix + "§aYou're up to date!"), admin.received);
+		latest = "2.0";
+		admin = server.join("Admin", "op");
+		ticks(99);
+		assertTrue(admin.received.isEmpty());
+		ticks(1);
+		server.chat(admin, "/pmupdate");
+		assertTrue(admin.received.get(0).contains("new update") && last(admin.received).contains("Downloaded"));
+		assertTrue(new String(Files.readAllBytes(Paths.get("plugins/update/PlayerMention.jar"))).contains("2.0"));
+		http.stop(0);
+		assertFalse(UpdateChecker.needUpdate("8963", "0.1"));
+	}
+
+	@Test
+	void metricsCarryTheUpdateOption() {
+		plugin.getConfig().set("Misc-Options.update-message", false);
+		plugin.metrics.submitData();
+		assertTrue(posted.contains("{\"chartId\":\"update_notifications\",\"data\":{\"value\":\"false\"}}"));
+	}
+
+	@Test
+	void serverCheckReportsEnabledHooks() throws Exception {
+		for (boolean hook : new boolean[] {true, false}) {
+			plugin.getConfig().set("hooks.Essentials", hook);
+			plugin.saveConfig();
+			Server next = new Server();
+			next.plugins.put("Essentials", new Essentials());
+			load(next);
+			assertEquals(hook, server.console.contains(PlayerMention.prefix + "Hooked into Essentials"));
+		}
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	public void runTaskTimer(Plugin plugin, long delay, long period) { Bukkit.getServer().getScheduler().runTaskTimer(plugin, this, delay, period); }
+	public void cancel() { Bukkit.getServer().getScheduler().cancel(this); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+	int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
+	void runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+	void cancel(Runnable task);
+}
