@@ -4,7 +4,6 @@ import java.util.Arrays;
 
 import me.dradetro.pm.PlayerMention;
 
-import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -16,11 +15,7 @@ public class ConfigCommand implements CommandExecutor
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) 
 	{
-		if (!sender.hasPermission("pm.admin")) 
-		{
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PM.getConfig().getString("Misc-Messages.No_Permission_Message").trim()));
-			return false;
-		}
+		if (Admin.refuses(sender)) return false;
 		if (args.length < 2) {
 			sender.sendMessage(PlayerMention.prefix + "§cUsage: /pmconfig <option> <value>");
 			return true;

@@ -2,7 +2,6 @@ package commands;
 
 import me.dradetro.pm.PlayerMention;
 
-import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -14,11 +13,7 @@ public class PMReload implements CommandExecutor
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) 
 	{
-		if (!sender.hasPermission("pm.admin")) 
-		{
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PM.getConfig().getString("Misc-Messages.No_Permission_Message").trim()));
-			return false;
-		}
+		if (Admin.refuses(sender)) return false;
 		PM.reloadConfig();
 		sender.sendMessage(PlayerMention.prefix + "§aConfig reloaded.");
 		return true;

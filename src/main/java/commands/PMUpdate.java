@@ -4,7 +4,6 @@ import java.io.File;
 
 import me.dradetro.pm.PlayerMention;
 
-import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -18,11 +17,7 @@ public class PMUpdate implements CommandExecutor
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) 
 	{
-		if (!sender.hasPermission("pm.admin")) 
-		{
-			sender.sendMessage(ChatColor.translateAlternateColorCodes('&', PM.getConfig().getString("Misc-Messages.No_Permission_Message").trim()));
-			return false;
-		}
+		if (Admin.refuses(sender)) return false;
 		if (!UpdateChecker.needUpdate("8963", PM.getDescription().getVersion())) {
 			sender.sendMessage(PlayerMention.prefix + "§aYou're up to date!");
 		}

@@ -20,7 +20,7 @@ public class UpdateChecker
 		try (Scanner latest = new Scanner(new URL(api(resourceId) + "/versions/latest").openStream(), "UTF-8")) {
 			return latest.findWithinHorizon("\"name\"\\s*:\\s*\"([^\"]*)\"", 0) != null && !latest.match().group(1).equals(currentVersion);
 		} catch (Exception e) {
-			System.err.println(PlayerMention.prefix + "§cCould not check for updates: " + e);
+			System.err.println(PlayerMention.prefix + "§cUpdate check failed: " + e);
 			return false;
 		}
 	}
@@ -31,7 +31,7 @@ public class UpdateChecker
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			return true;
 		} catch (IOException e) {
-			System.err.println(PlayerMention.prefix + "§cCould not download the update: " + e);
+			System.err.println(PlayerMention.prefix + "§cDownload failed: " + e);
 			return false;
 		}
 	}

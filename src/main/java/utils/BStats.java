@@ -1,6 +1,5 @@
 package utils;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,12 +35,9 @@ public class BStats
 		data = "{\"pluginName\":\"" + PM.getDescription().getName() + "\",\"pluginVersion\":\"" + PM.getDescription().getVersion() + "\",\"customCharts\":[" + data.replaceFirst(",", "") + "]}";
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("pm.bstatsUrl", "https://bStats.org/submitData/bukkit")).openConnection();
-			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(data.getBytes("UTF-8"));
-			}
+			connection.getOutputStream().write(data.getBytes("UTF-8"));
 			connection.getResponseCode();
 		} catch (Exception e) {
 		}

@@ -1,4 +1,4 @@
 package v1_8_R3;
 
-// A server whose version package names Minecraft 1.8.
+// Its package names a 1.8 server.
 public class CraftServer extends org.bukkit.Server {}

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: an online player. Prints and keeps what it gets, counts particles.
+// Stand-in for the Bukkit API: a player that prints and keeps what it gets.
 package org.bukkit.entity;
 
 import java.util.*;
@@ -19,7 +19,7 @@ public class Player implements CommandSender {
 	public Player getPlayer() { return this; }
 	public boolean isOp() { return perms.contains("op"); }
 	public boolean hasPermission(String permission) { return isOp() || perms.contains(permission); }
-	public Location getLocation() { return new Location(0, 64, 0); }
+	public Location getLocation() { return new Location(); }
 	public void sendMessage(String message) { receive("message: " + message); }
 	public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) { receive("title: " + title + " | " + subtitle); }
 	public void playSound(Location location, Sound sound, float volume, float pitch) { receive("sound: " + sound); }

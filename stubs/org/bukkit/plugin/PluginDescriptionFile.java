@@ -13,6 +13,6 @@ public final class PluginDescriptionFile {
 	public String getName() { return (String) yml.get("name"); }
 	public String getVersion() { return String.valueOf(yml.get("version")); }
 	public String getMain() { return (String) yml.get("main"); }
-	public Map<String, Map<String, Object>> getCommands() { return (Map<String, Map<String, Object>>) yml.get("commands"); }
+	public Map<String, Object> getCommands() { return (Map<String, Object>) yml.get("commands"); }
 	public Map<String, Map<String, Object>> getPermissions() { return (Map<String, Map<String, Object>>) yml.get("permissions"); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit API: YAML read by dotted paths, with the jar's defaults beneath.
+// Stand-in for the Bukkit API: YAML by dotted paths over the jar's defaults.
 package org.bukkit.configuration.file;
 
 import java.io.*;
@@ -25,7 +25,7 @@ public class FileConfiguration {
 		return value != null ? value : find(defaults, path);
 	}
 
-	public String getString(String path) { return get(path) == null ? null : get(path).toString(); }
+	public String getString(String path) { return Objects.toString(get(path), null); }
 	public boolean getBoolean(String path) { return Boolean.TRUE.equals(get(path)); }
 	public int getInt(String path) { return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0; }
 	public boolean contains(String path) { return get(path) != null; }

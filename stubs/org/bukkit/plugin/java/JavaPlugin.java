@@ -13,7 +13,7 @@ public abstract class JavaPlugin implements Plugin {
 	private FileConfiguration config;
 
 	public PluginDescriptionFile getDescription() { return new PluginDescriptionFile(getClass().getResourceAsStream("/plugin.yml")); }
-	public File getDataFolder() { return new File("plugins", getDescription().getName()); }
+	private File configFile() { return new File("plugins/" + getDescription().getName(), "config.yml"); }
 	public Server getServer() { return Bukkit.getServer(); }
 	public void onEnable() {}
 
@@ -23,12 +23,12 @@ public abstract class JavaPlugin implements Plugin {
 	}
 
 	public void reloadConfig() {
-		config = new FileConfiguration(new File(getDataFolder(), "config.yml"), getClass().getResourceAsStream("/config.yml"));
+		config = new FileConfiguration(configFile(), getClass().getResourceAsStream("/config.yml"));
 	}
 
 	public void saveConfig() {
 		try {
-			getConfig().save(new File(getDataFolder(), "config.yml"));
+			getConfig().save(configFile());
 		} catch (IOException e) {
 			System.err.println("Could not save config.yml: " + e);
 		}

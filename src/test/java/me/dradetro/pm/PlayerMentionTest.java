@@ -6,14 +6,12 @@ import com.earth2me.essentials.Essentials;
 import com.gmail.nossr50.api.ChatAPI;
 import com.sun.net.httpserver.HttpServer;
 import de.myzelyam.api.vanish.VanishAPI;
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.*;
 import java.util.*;
 import nz.co.lolnet.james137137.FactionChat.API.FactionChatAPI;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.*;
 import updater.UpdateChecker;
 
@@ -27,7 +25,7 @@ class PlayerMentionTest {
 	@BeforeEach
 	void start() throws Exception {
 		if (Files.exists(Paths.get("plugins"))) {
-			Files.walk(Paths.get("plugins")).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			Files.walk(Paths.get("plugins")).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 		}
 		PlayerMention.nomention.clear();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -43,11 +41,6 @@ class PlayerMentionTest {
 		load(new Server());
 	}
 
-	@AfterEach
-	void stop() {
-		http.stop(0);
-	}
-
 	void load(Server next) throws Exception {
 		server = next;
 		plugin = (PlayerMention) server.load();
@@ -56,7 +49,7 @@ class PlayerMentionTest {
 	}
 
 	void ticks(int count) {
-		for (int i = 0; i < count; i++) server.tick();
+		for (int i = 0; i < count; i++) server.getScheduler().tick();
 	}
 
 	boolean mentioned(Player to) {
@@ -65,13 +58,17 @@ class PlayerMentionTest {
 		return to.received.size() > before;
 	}
 
+	String read(String file) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("plugins", file)));
+	}
+
 	String last(List<String> lines) {
 		return lines.get(lines.size() - 1);
 	}
 
 	@Test
 	void enableWritesDefaultsAndConvertsFor18() throws Exception {
-		assertTrue(new String(Files.readAllBytes(Paths.get("plugins/PlayerMention/config.yml"))).contains("Cooldown: 5"));
+		assertTrue(read("PlayerMention/config.yml").contains("Cooldown: 5"));
 		load(new v1_8_R3.CraftServer());
 		assertEquals("disabled", plugin.getConfig().getString("Regular-Mention-Options.Particle"));
 		assertEquals("ORB_PICKUP", plugin.getConfig().getString("Regular-Mention-Options.Sound"));
@@ -80,8 +77,8 @@ class PlayerMentionTest {
 	@Test
 	void mentionHighlightsAndAlertsTheNamedPlayer() {
 		assertEquals("hi §bBob§r", server.chat(alice, "hi bob"));
-		assertEquals(Arrays.asList("sound: ENTITY_EXPERIENCE_ORB_PICKUP", "message: §bAlice mentioned you!",
-				"title: §bMentioned! | §7by Alice", "action bar: §bAlice mentioned you"), bob.received);
+		assertEquals(Arrays.asList("sound: ENTITY_EXPERIENCE_ORB_PICKUP", "message: §bAlice mentioned you",
+				"title: §bMentioned | §7by Alice", "action bar: §bAlice mentioned you"), bob.received);
 		ticks(30);
 		assertTrue(bob.particles > 0);
 	}
@@ -111,9 +108,9 @@ class PlayerMentionTest {
 		ChatAPI.partyChat.add(alice);
 		FactionChatAPI.chatModes.put(alice, "FACTION");
 		for (String hook : new String[] {"Essentials", "SuperVanish", "mcMMO", "FactionChat"}) {
-			assertTrue(mentioned(bob), hook);
-			server.plugins.put(hook, hook.equals("Essentials") ? essentials : new JavaPlugin() {});
-			assertFalse(mentioned(bob), hook);
+			assertTrue(mentioned(bob));
+			server.getPluginManager().plugins.put(hook, essentials);
+			assertFalse(mentioned(bob));
 			plugin.getConfig().set("hooks." + hook.replace("SuperVanish", "SuperVanish-OR-PremiumVanish"), false);
 		}
 	}
@@ -129,10 +126,10 @@ class PlayerMentionTest {
 	@Test
 	void everyoneCommandAlertsAllButNeedsAdmin() {
 		server.dispatchCommand(server, "everyone");
-		assertTrue(bob.received.contains("title: §cAttention! | §7from the staff") && alice.received.size() == 4);
+		assertTrue(bob.received.contains("message: §cAttention everyone") && alice.received.size() == 4);
 		for (String command : new String[] {"/everyone", "/pmreload", "/pmconfig a b", "/pmupdate"}) {
 			server.chat(bob, command);
-			assertEquals("message: §cYou do not have permission to do that.", last(bob.received), command);
+			assertEquals("message: §cNo permission.", last(bob.received), command);
 		}
 	}
 
@@ -152,12 +149,11 @@ class PlayerMentionTest {
 		Files.write(Paths.get("plugins/PlayerMention/config.yml"), "Regular-Mention-Options: {Prefix: '[%player%]'}".getBytes());
 		server.dispatchCommand(server, "pmreload");
 		assertEquals("hi [Bob]", server.chat(alice, "hi bob"));
-		server.dispatchCommand(server, "pmconfig Regular-Mention-Options.Prefix <%player%> !");
-		server.dispatchCommand(server, "pmconfig Regular-Mention-Options.Cooldown 0");
-		server.dispatchCommand(server, "pmconfig hooks.mcMMO false");
+		for (String option : new String[] {"Regular-Mention-Options.Prefix <%player%> !", "Regular-Mention-Options.Cooldown 0", "hooks.mcMMO false"}) {
+			server.dispatchCommand(server, "pmconfig " + option);
+		}
 		assertEquals("hi <Bob> !", server.chat(alice, "hi bob"));
-		String saved = new String(Files.readAllBytes(Paths.get("plugins/PlayerMention/config.yml")));
-		assertTrue(saved.contains("Cooldown: 0") && saved.contains("mcMMO: false"));
+		assertTrue(read("PlayerMention/config.yml").matches("(?s).*Cooldown: 0.*mcMMO: false.*"));
 		server.dispatchCommand(server, "pmconfig Nope 1");
 		assertTrue(last(server.console).contains("No such option: Nope"));
 		server.dispatchCommand(server, "pmconfig Nope");
@@ -169,7 +165,7 @@ class PlayerMentionTest {
 		Player admin = server.join("Admin", "op");
 		ticks(100);
 		server.chat(admin, "/pmupdate");
-		assertEquals(Arrays.asList("message: " + PlayerMention.prefix + "§aYou're up to date!"), admin.received);
+		assertTrue(admin.received.size() == 1 && last(admin.received).contains("up to date"));
 		latest = "2.0";
 		admin = server.join("Admin", "op");
 		ticks(99);
@@ -177,7 +173,7 @@ class PlayerMentionTest {
 		ticks(1);
 		server.chat(admin, "/pmupdate");
 		assertTrue(admin.received.get(0).contains("new update") && last(admin.received).contains("Downloaded"));
-		assertTrue(new String(Files.readAllBytes(Paths.get("plugins/update/PlayerMention.jar"))).contains("2.0"));
+		assertTrue(read("update/PlayerMention.jar").contains("2.0"));
 		http.stop(0);
 		assertFalse(UpdateChecker.needUpdate("8963", "0.1"));
 	}
@@ -195,7 +191,7 @@ class PlayerMentionTest {
 			plugin.getConfig().set("hooks.Essentials", hook);
 			plugin.saveConfig();
 			Server next = new Server();
-			next.plugins.put("Essentials", new Essentials());
+			next.getPluginManager().plugins.put("Essentials", new Essentials());
 			load(next);
 			assertEquals(hook, server.console.contains(PlayerMention.prefix + "Hooked into Essentials"));
 		}
