@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server: loads the plugin, passes events, runs commands, ticks; main() is its console.
+// Stand-in for the Minecraft server; main() is its console.
 package org.bukkit;
 
 import java.util.*;

@@ -8,7 +8,6 @@ import org.yaml.snakeyaml.*;
 @SuppressWarnings("unchecked")
 public class FileConfiguration {
 	private final Map<String, Object> values, defaults;
-	private boolean copyDefaults;
 
 	public FileConfiguration(File file, InputStream defaults) {
 		Map<String, Object> loaded = null;
@@ -16,8 +15,8 @@ public class FileConfiguration {
 			loaded = new Yaml().load(in);
 		} catch (IOException e) {
 		}
-		values = loaded == null ? new LinkedHashMap<>() : loaded;
 		this.defaults = new Yaml().load(defaults);
+		values = loaded == null ? this.defaults : loaded;
 	}
 
 	public Object get(String path) {
@@ -30,7 +29,7 @@ public class FileConfiguration {
 	public int getInt(String path) { return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0; }
 	public boolean contains(String path) { return get(path) != null; }
 	public FileConfiguration options() { return this; }
-	public void copyDefaults(boolean value) { copyDefaults = value; }
+	public void copyDefaults(boolean value) {}
 
 	public void set(String path, Object value) {
 		String[] keys = path.split("\\.");
@@ -43,10 +42,8 @@ public class FileConfiguration {
 
 	public void save(File file) throws IOException {
 		file.getParentFile().mkdirs();
-		DumperOptions options = new DumperOptions();
-		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
-			new Yaml(options).dump(copyDefaults ? merge(defaults, values) : values, out);
+			new Yaml().dump(values, out);
 		}
 	}
 
@@ -55,12 +52,5 @@ public class FileConfiguration {
 			section = section instanceof Map ? ((Map<?, ?>) section).get(key) : null;
 		}
 		return section;
-	}
-
-	private static Map<String, Object> merge(Map<String, Object> defaults, Map<String, Object> values) {
-		Map<String, Object> merged = new LinkedHashMap<>(defaults);
-		values.forEach((key, value) -> merged.put(key, value instanceof Map && defaults.get(key) instanceof Map
-				? merge((Map<String, Object>) defaults.get(key), (Map<String, Object>) value) : value));
-		return merged;
 	}
 }
