@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Scanner;
@@ -27,10 +28,12 @@ public class UpdateChecker
 
 	public static boolean download(String resourceId, File file) {
 		file.getParentFile().mkdirs();
-		try (InputStream in = new URL(api(resourceId) + "/download").openStream()) {
-			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		URLConnection connection;
+		try (InputStream in = (connection = new URL(api(resourceId) + "/download").openConnection()).getInputStream()) {
+			if (Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING) < connection.getContentLengthLong()) throw new IOException("Premature EOF");
 			return true;
 		} catch (IOException e) {
+			file.delete();
 			System.err.println(PlayerMention.prefix + "§cDownload failed: " + e);
 			return false;
 		}

@@ -7,16 +7,16 @@ import org.bukkit.plugin.Plugin;
 public class BukkitScheduler {
 	private final Map<Runnable, long[]> tasks = new LinkedHashMap<>();
 	private long now;
+	public Thread async;
 
-	public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) {
-		runTaskTimer(plugin, task, delay, -1);
-		return tasks.size();
-	}
+	public void scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { runTaskTimer(plugin, task, delay, -1); }
 
-	public void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { tasks.put(task, new long[] {now + delay, period}); }
+	public synchronized void runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { tasks.put(task, new long[] {now + delay, period}); }
 	public void cancel(Runnable task) { tasks.remove(task); }
 
-	public void tick() {
+	public void runTaskAsynchronously(Plugin plugin, Runnable task) { (async = new Thread(task)).start(); }
+
+	public synchronized void tick() {
 		now++;
 		new LinkedHashMap<>(tasks).forEach((task, when) -> {
 			if (when[0] > now) return;

@@ -89,7 +89,7 @@ public class PlayerMention extends JavaPlugin implements Listener
 	    public void onChat(AsyncPlayerChatEvent e) {
 		   
 		   
-		   if (!e.getPlayer().hasPermission("pm.use")) return;
+		   if (!e.getPlayer().hasPermission("pm.use") || cooldown.contains(e.getPlayer())) return;
 		   	   {
 			   String msg = e.getMessage().toLowerCase();
 			   String[] split = msg.split(" ");
@@ -108,10 +108,8 @@ public class PlayerMention extends JavaPlugin implements Listener
 					   || Arrays.asList(split).contains(on.getName().toLowerCase()+",")
 					   ) {
 	    		   
-	    		   if(cooldown.contains(e.getPlayer())) return;
-	    		   
 	    		   if (nomention.contains(on.getName())) {
-	    		   return;
+	    		   continue;
 	    		   }
 	    		   
 	    		   /* ESSENTIALS HOOK */
@@ -119,7 +117,7 @@ public class PlayerMention extends JavaPlugin implements Listener
 	    		   Essentials ess = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
 	    		   if (ess.getUser(on).isVanished()) {
 
-	    		   return;
+	    		   continue;
 	    		   }
 	    		   }
 	    		   /* FACTIONCHAT HOOK */
@@ -138,11 +136,11 @@ public class PlayerMention extends JavaPlugin implements Listener
 	    		   if((Bukkit.getPluginManager().isPluginEnabled("SuperVanish") || Bukkit.getPluginManager().isPluginEnabled("PremiumVanish")) && getConfig().getBoolean("hooks.SuperVanish-OR-PremiumVanish")) {
 	    		   if (VanishAPI.isInvisible(on)) {
 
-	    		   return;
+	    		   continue;
 	    		   }
 	    		   }
 	    		
-	    		   newMessage = newMessage.replaceAll("(?i)" + on.getName(), replacement.replaceAll("%player%", on.getName()).replaceAll("%nick%", on.getDisplayName()));
+	    		   newMessage = newMessage.replaceAll("(?i)\\b" + on.getName() + "\\b", replacement.replaceAll("%player%", on.getName()).replaceAll("%nick%", on.getDisplayName()));
 	    		   
 	    		   ChatColor.translateAlternateColorCodes('&', getConfig().getString("Regular-Mention-Options.Prefix"));
 	    		   if (!e.getPlayer().hasPermission("pm.bypass") && !e.getPlayer().hasPermission("pm.admin")) {
@@ -282,12 +280,14 @@ public class PlayerMention extends JavaPlugin implements Listener
 		   if (!e.getPlayer().isOp() && !e.getPlayer().hasPermission("pm.admin")) return;
 		   
 		   
+		   Bukkit.getServer().getScheduler().runTaskAsynchronously(this, () -> {
 		   if (!UpdateChecker.needUpdate("8963", getDescription().getVersion())) return;
 		   Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 				   public void run() {
 	                   e.getPlayer().sendMessage(prefix + "§cThere is a new update available, do /pmupdate");
 	               }
 			   }, 100);
+		   });
 		   }
 	   }
 	   

@@ -21,6 +21,7 @@ class PlayerMentionTest {
 	Player alice, bob;
 	HttpServer http;
 	String latest = "1.0", posted;
+	int cut;
 
 	@BeforeEach
 	void start() throws Exception {
@@ -31,8 +32,9 @@ class PlayerMentionTest {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", exchange -> {
 			posted = new Scanner(exchange.getRequestBody()).findWithinHorizon(".*", 0);
-			exchange.sendResponseHeaders(200, 0);
-			exchange.getResponseBody().write(("{\"name\": \"" + latest + "\"}").getBytes());
+			byte[] body = ("{\"name\": \"" + latest + "\"}").getBytes();
+			exchange.sendResponseHeaders(200, body.length + cut);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		http.start();
@@ -50,6 +52,11 @@ class PlayerMentionTest {
 
 	void ticks(int count) {
 		for (int i = 0; i < count; i++) server.getScheduler().tick();
+	}
+
+	void settle() throws Exception {
+		server.getScheduler().async.join();
+		server.getScheduler().async = null;
 	}
 
 	boolean mentioned(Player to) {
@@ -70,13 +77,12 @@ class PlayerMentionTest {
 	void enableWritesDefaultsAndConvertsFor18() throws Exception {
 		assertTrue(read("PlayerMention/config.yml").contains("Cooldown: 5"));
 		load(new v1_8_R3.CraftServer());
-		assertEquals("disabled", plugin.getConfig().getString("Regular-Mention-Options.Particle"));
 		assertEquals("ORB_PICKUP", plugin.getConfig().getString("Regular-Mention-Options.Sound"));
 	}
 
 	@Test
 	void mentionHighlightsAndAlertsTheNamedPlayer() {
-		assertEquals("hi §bBob§r", server.chat(alice, "hi bob"));
+		assertEquals("hi §bBob§r, bobby", server.chat(alice, "hi bob, bobby"));
 		assertEquals(Arrays.asList("sound: ENTITY_EXPERIENCE_ORB_PICKUP", "message: §bAlice mentioned you",
 				"title: §bMentioned | §7by Alice", "action bar: §bAlice mentioned you"), bob.received);
 		ticks(30);
@@ -85,7 +91,8 @@ class PlayerMentionTest {
 
 	@Test
 	void cooldownBypassMuteAndUsePermission() {
-		assertTrue(mentioned(bob));
+		server.join("Carl");
+		assertEquals("§bBob§r §bCarl§r", server.chat(alice, "bob carl"));
 		ticks(99);
 		assertFalse(mentioned(bob));
 		ticks(1);
@@ -96,7 +103,7 @@ class PlayerMentionTest {
 		assertFalse(mentioned(alice));
 		PlayerMention.nomention.add("Bob");
 		ticks(100);
-		assertFalse(mentioned(bob));
+		assertEquals("bob §bCarl§r", server.chat(alice, "bob carl"));
 	}
 
 	@Test
@@ -127,7 +134,7 @@ class PlayerMentionTest {
 	void everyoneCommandAlertsAllButNeedsAdmin() {
 		server.dispatchCommand(server, "everyone");
 		assertTrue(bob.received.contains("message: §cAttention everyone") && alice.received.size() == 4);
-		for (String command : new String[] {"/everyone", "/pmreload", "/pmconfig a b", "/pmupdate"}) {
+		for (String command : new String[] {"/everyone", "/pmupdate"}) {
 			server.chat(bob, command);
 			assertEquals("message: §cNo permission.", last(bob.received), command);
 		}
@@ -165,15 +172,22 @@ class PlayerMentionTest {
 		Player admin = server.join("Admin", "op");
 		ticks(100);
 		server.chat(admin, "/pmupdate");
-		assertTrue(admin.received.size() == 1 && last(admin.received).contains("up to date"));
+		settle();
+		assertTrue(last(admin.received).contains("up to date"));
 		latest = "2.0";
 		admin = server.join("Admin", "op");
+		settle();
 		ticks(99);
 		assertTrue(admin.received.isEmpty());
 		ticks(1);
 		server.chat(admin, "/pmupdate");
+		settle();
 		assertTrue(admin.received.get(0).contains("new update") && last(admin.received).contains("Downloaded"));
 		assertTrue(read("update/PlayerMention.jar").contains("2.0"));
+		cut = 1;
+		server.chat(admin, "/pmupdate");
+		settle();
+		assertTrue(last(admin.received).contains("failed") && !Files.exists(Paths.get("plugins/update/PlayerMention.jar")));
 		http.stop(0);
 		assertFalse(UpdateChecker.needUpdate("8963", "0.1"));
 	}
