@@ -25,7 +25,7 @@ public class ConfigCommand implements CommandExecutor
 			return true;
 		}
 		String value = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-		PM.getConfig().set(args[0], value.matches("(?i)true|false") ? (Object) Boolean.valueOf(value) : value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
+		PM.getConfig().set(args[0], value.matches("(?i)true|false") ? Boolean.valueOf(value) : value.matches("-?\\d+") ? Integer.valueOf(value) : value);
 		PM.saveConfig();
 		sender.sendMessage(PlayerMention.prefix + "§a" + args[0] + " set to " + value);
 		return true;
