@@ -76,7 +76,7 @@ class PlayerMentionTest {
 	@Test
 	void enableWritesDefaultsAndConvertsFor18() throws Exception {
 		assertTrue(read("PlayerMention/config.yml").contains("Cooldown: 5"));
-		load(new v1_8_R3.CraftServer());
+		load(new org.bukkit.craftbukkit.v1_8_R3.CraftServer());
 		assertEquals("ORB_PICKUP", plugin.getConfig().getString("Regular-Mention-Options.Sound"));
 	}
 
